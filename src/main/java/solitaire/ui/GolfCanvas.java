@@ -31,6 +31,29 @@ public final class GolfCanvas extends BaseGameCanvas {
     boolean won = false;
     int baseY = 0;
     boolean busy = false;
+    Vector[] tableau;
+    // The waste: its top card is the last element.
+    Vector foundation = new Vector();
+    // 0=tableau, 1=stock/waste
+    int focusArea = 0;
+    int focusIndex = 3;
+    // -1: no column selected.
+    int selectedColumn = -1;
+    int[] rowY = new int[2];
+    int stackStep;
+    int columnWidth;
+    int rowHeight;
+    int moves = 0;
+    int timeLimit;
+    Vector savedState;
+    DeckFactory deckFactory = new DeckFactory();
+    Image backgroundImage;
+    Image stockCardImage;
+    boolean themeLoaded = false;
+    // Frames of a card animation, and the milliseconds between them.
+    int steps = 8;
+    int stepDelay = 30;
+    boolean pointerHeld = false;
 
     // ****************************************************************************
     public GolfCanvas(Solitaire solitaireApp, Display display) {
@@ -39,8 +62,8 @@ public final class GolfCanvas extends BaseGameCanvas {
 
         this.setFullScreenMode(true);
 
-        // Initialize Tableau stack size constants.
-        stackStep = 3;
+        // Initialize Tableau stack size constants: the 7-pixel gap between drawn columns.
+        stackStep = 7;
         columnWidth = 32;
         rowHeight = 19;
         // With rowHeight 19 this is 17 + 114 + 49 = 180.
@@ -84,7 +107,7 @@ public final class GolfCanvas extends BaseGameCanvas {
                 for (int i = 0; i < tableau[c].size(); ++i) {
                     try {
                         Card aCard = (Card) tableau[c].elementAt(i);
-                        ((Card) tableau[c].elementAt(i)).image = (Image) cardImages.get("" + (aCard.rank + (aCard.suit * 13)));
+                        ((Card) tableau[c].elementAt(i)).img = (Image) cardImages.get("" + (aCard.cardValue + (aCard.colorValue * 13)));
 
                     } catch (Exception e) {
                         // A failing card is logged and skipped, so that card keeps whatever image
@@ -144,7 +167,7 @@ public final class GolfCanvas extends BaseGameCanvas {
         paintOverlay(g);
 
         if (won) {
-            ScreenRenderer.drawInfoCompact(g, this, "Conratulations! You have won!");
+            ScreenRenderer.drawInfoCompact(g, this, "Congratulations! You have won!");
         }
 
         // Portrait is covered by a full message rather than laid out differently.
@@ -171,7 +194,7 @@ public final class GolfCanvas extends BaseGameCanvas {
                 // Column c starts at 27 + 39 * c, since the 7-pixel gap plus the 32-pixel column
                 // width gives 39; column 2 sits at x 105, and each lower card moves down 19
                 // pixels.
-                g.drawImage(((Card) tableau[c].elementAt(i)).image, (27 + 7 * c) + (columnWidth * c), 17 + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(((Card) tableau[c].elementAt(i)).img, (27 + 7 * c) + (columnWidth * c), 17 + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
                 // 0=tableau, 1=stock/waste
                 if (focusArea == 0 && focusIndex == c) {
                     // Only the bottom, playable card of the focused column is highlighted.
@@ -221,7 +244,7 @@ public final class GolfCanvas extends BaseGameCanvas {
                 } else {
                     // Each later card moves 12 pixels left and 18 pixels down; the waste normally
                     // holds one card, so i stays 0.
-                    g.drawImage(((Card) foundation.elementAt(i)).image, screenWidth / 2 + 32 - 12 * i, y + 18 * i, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(((Card) foundation.elementAt(i)).img, screenWidth / 2 + 32 - 12 * i, y + 18 * i, Graphics.BOTTOM | Graphics.LEFT);
                     // 0=tableau, 1=waste
                     if (focusArea == 1 && focusIndex == 1) {
                         if (i == (foundation.size() - 1)) {
@@ -362,14 +385,14 @@ public final class GolfCanvas extends BaseGameCanvas {
     // ****************************************************************************
     private static boolean isNextRank(Card card1, Card card2) {
         // Cards play on ranks one higher or one lower; suit is never checked.
-        if (card1.rank == card2.rank + 1 || card1.rank == card2.rank - 1) {
+        if (card1.cardValue == card2.cardValue + 1 || card1.cardValue == card2.cardValue - 1) {
             return true;
         }
         // King and Ace count as neighbours in both directions.
-        if (card1.rank == 13 && card2.rank == 1) {
+        if (card1.cardValue == 13 && card2.cardValue == 1) {
             return true; // King & Ace? wrap up the sequence...
         }
-        if (card1.rank == 1 && card2.rank == 13) {
+        if (card1.cardValue == 1 && card2.cardValue == 13) {
             return true; // Ace & King? wrap down the sequence...
         }
 
@@ -495,7 +518,7 @@ public final class GolfCanvas extends BaseGameCanvas {
                 int index = 0;
                 Card aCard = (Card) stock.elementAt(index);
                 try {
-                    aCard.image = Image.createImage("/cards/" + "2" + "/" + (aCard.rank + (aCard.suit * 13)) + ".png");
+                    aCard.img = Image.createImage("/cards/" + "2" + "/" + (aCard.cardValue + (aCard.colorValue * 13)) + ".png");
                 } catch (IOException e) {
                     System.out.println("IOException " + e);
                 }
@@ -503,7 +526,7 @@ public final class GolfCanvas extends BaseGameCanvas {
                 stock.removeElementAt(index);
                 // The start x uses 17 minus the stock left after removal, so the card leaves the
                 // slot it was drawn in.
-                animateDeal(aCard, (screenWidth / 2) - 32 - (17 - stock.size()) * 3, baseY - aCard.image.getHeight(), screenWidth / 2 + 32, baseY - aCard.image.getHeight());
+                animateDeal(aCard, (screenWidth / 2) - 32 - (17 - stock.size()) * 3, baseY - aCard.img.getHeight(), screenWidth / 2 + 32, baseY - aCard.img.getHeight());
             } else {
 
                 int index = 0;
@@ -512,12 +535,12 @@ public final class GolfCanvas extends BaseGameCanvas {
 
                 stock.removeElementAt(index);
                 try {
-                    aCard.image = Image.createImage("/cards/" + "2" + "/" + (aCard.rank + (aCard.suit * 13)) + ".png");
+                    aCard.img = Image.createImage("/cards/" + "2" + "/" + (aCard.cardValue + (aCard.colorValue * 13)) + ".png");
                 } catch (IOException e) {
                     System.out.println("IOException " + e);
                 }
 
-                animateDeal(aCard, (screenWidth / 2) - 32 - (17 - stock.size()) * 3, baseY - aCard.image.getHeight(), screenWidth / 2 + 32, baseY - aCard.image.getHeight());
+                animateDeal(aCard, (screenWidth / 2) - 32 - (17 - stock.size()) * 3, baseY - aCard.img.getHeight(), screenWidth / 2 + 32, baseY - aCard.img.getHeight());
 
             }
         }
@@ -552,7 +575,7 @@ public final class GolfCanvas extends BaseGameCanvas {
                 ++moves;
                 // The start y uses 11, not the 17 used when drawing, so the moving card starts 6
                 // pixels above its drawn place.
-                animateMove(card, (27 + 7 * selectedColumn) + (columnWidth * selectedColumn), 11 + (rowHeight * tableau[selectedColumn].size()), screenWidth / 2 + 32, baseY - card.image.getHeight());
+                animateMove(card, (27 + 7 * selectedColumn) + (columnWidth * selectedColumn), 11 + (rowHeight * tableau[selectedColumn].size()), screenWidth / 2 + 32, baseY - card.img.getHeight());
             }
 
         }
@@ -571,7 +594,7 @@ public final class GolfCanvas extends BaseGameCanvas {
         int diffY = dy - (incrementY * steps);
         cardX = startX + diffX;
         cardY = startY + diffY;
-        movingImage = aCard.image;
+        movingImage = aCard.img;
         movingToFoundation = true;
         for (int i = 0; i < steps; i++) {
             cardX += incrementX;
@@ -627,7 +650,7 @@ public final class GolfCanvas extends BaseGameCanvas {
                 movingImage = card3Image;
             }
             if (i == 6) {
-                movingImage = aCard.image;
+                movingImage = aCard.img;
             }
             cardX += incrementX;
             cardY += incrementY;
@@ -716,6 +739,27 @@ public final class GolfCanvas extends BaseGameCanvas {
             scoreSaved = true;
         }
         return true;
+    }
+
+    // ****************************************************************************
+    private void saveGame() {
+        SaveStore.saveGame(tableau, stock, foundation, elapsedTime, moves, "Golf");
+    }
+
+    private void loadSavedGame() {
+        savedState = SaveStore.loadGame("Golf");
+        tableau = (Vector[]) savedState.elementAt(0);
+        stock = (Vector) savedState.elementAt(1);
+        foundation = (Vector) savedState.elementAt(2);
+        elapsedTime = ((Integer) savedState.elementAt(3)).intValue();
+        moves = ((Integer) savedState.elementAt(4)).intValue();
+        // drawWaste draws the waste card's face.
+        for (int i = 0; i < foundation.size(); ++i) {
+            Card aCard = (Card) foundation.elementAt(i);
+            if (aCard != null) {
+                aCard.img = (Image) cardImages.get("" + (aCard.cardValue + (aCard.colorValue * 13)));
+            }
+        }
     }
 
     // ****************************************************************************

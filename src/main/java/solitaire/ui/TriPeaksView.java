@@ -66,6 +66,36 @@ public final class TriPeaksView extends BaseGameCanvas {
     boolean fanAtCursor = false;
     int fanCursorX = 0, fanCursorY = 0;
 
+    //the tableau rows; a removed card leaves null
+    Vector[] cp;
+    Vector wastePile = new Vector();
+    //0: a tableau card is selected, 1: the stock
+    int selectedMode = 0;
+    //row and column of the selected card are stepRow and col
+    int col = 0;
+    //-1: no card picked by touch
+    int pile = -1;
+    //loc[0]: tableau top to screen bottom, loc[1]: y of the stock
+    int[] loc = new int[2];
+    //which cards can be played, in navigation order (positions)
+    boolean[] availablePositions = new boolean[cardTotal];
+    int cardSpacing;
+    int cardHeight = 38;
+    //the moves
+    int reverseMoveCounter = 0;
+    int minutes;
+    Vector dealResult;
+    Image cardBackImage;
+    Image flipImage1;
+    Image flipImage2;
+    Image imageBack;
+    boolean imagesLoaded = false;
+    boolean turningCard = false;
+    //frames of a card animation and the milliseconds between them
+    int animationSteps = 8;
+    int animationDelay = 30;
+    boolean pointerUsed = false;
+
     /**
      * Create the game environment
      *
@@ -76,14 +106,14 @@ public final class TriPeaksView extends BaseGameCanvas {
         int[] deckCards = new int[]{0, 1, 3, 6, 10, 12, 15, 19, 21, 24, 2, 4, 7, 11, 13, 16, 20, 22, 25, 5, 8, 14, 17, 23, 26, 9, 18, 27};
 
         cardSpacing = 14;
-        drawFirstRun = true;
+        fresh = true;
 
         //load the card image table
         cardImages = SaveStore.loadCardImages(4);
         try {
             //restore a saved game or deal a new one
             if (SaveStore.hasSavedGame("TriPeaks")) {
-                drawFirstRun = false;
+                fresh = false;
                 // Restored positions are reused as they are. drawTableau never recomputes them
                 // while positionsSaved is true.
                 cardPositions = SaveStore.loadPositions("TriPeaks");
@@ -97,7 +127,11 @@ public final class TriPeaksView extends BaseGameCanvas {
                 stock = (Vector) dealResult.elementAt(1);
                 cp = new Vector[4];
                 cp = (Vector[]) dealResult.elementAt(0);
-                sinceAction = (int) System.currentTimeMillis();
+                //the ten bottom row cards, listed first in deckCards, are free to play
+                for (int i = 0; i < 10; i++) {
+                    availablePositions[deckCards[i]] = true;
+                }
+                startTime = (int) System.currentTimeMillis();
                 saveState();
             }
 
@@ -150,15 +184,15 @@ public final class TriPeaksView extends BaseGameCanvas {
      * @param canvasGraphics the Graphics object to paint
      */
     protected final void paint(Graphics canvasGraphics) {
-        // The first paint loads shared images and keeps this Graphics in g for setUpGraphics.
+        // The first paint loads shared images and keeps this Graphics in g for initGraphics.
         if (!imagesLoaded) {
             ScreenRenderer.loadImages();
             imagesLoaded = true;
             g = canvasGraphics;
-            setUpGraphics(g);
+            initGraphics(g);
         }
 
-        if (!boardHidden) {
+        if (!suspended) {
             // Size is read on every paint so rotation and resizing are picked up.
             screenWidth = getWidth();
             screenHeight = getHeight();
@@ -170,7 +204,7 @@ public final class TriPeaksView extends BaseGameCanvas {
             canvasGraphics.setColor(125, 125, 124);
             canvasGraphics.drawImage(imageBack, 0, 11, Graphics.TOP | Graphics.LEFT);
 
-            ScreenRenderer.drawTimeBar(canvasGraphics, this, seconds, minutes, reverseMoveCounter);
+            ScreenRenderer.drawTimeBar(canvasGraphics, this, elapsedTime, minutes, reverseMoveCounter);
 
             //render all the cards
             drawTableau(canvasGraphics, 20);
@@ -194,7 +228,7 @@ public final class TriPeaksView extends BaseGameCanvas {
                 }
             }
         } 
-        drawMenu(canvasGraphics);
+        paintOverlay(canvasGraphics);
 
         // The moving card is drawn after the board and menu so it stays on top. A card flying to
         // the waste also carries the highlight overlay.
@@ -214,8 +248,8 @@ public final class TriPeaksView extends BaseGameCanvas {
             ScreenRenderer.drawInfoCompact(canvasGraphics, this, "Congratulations! You have won!");
         }
 
-        if (newGameQueued != null) {
-            ScreenRenderer.drawInfoCompact(canvasGraphics, this, newGameQueued);
+        if (message != null) {
+            ScreenRenderer.drawInfoCompact(canvasGraphics, this, message);
         }
 
 
@@ -476,6 +510,14 @@ public final class TriPeaksView extends BaseGameCanvas {
         } else {
             //the fire key plays the selected card or draws from the stock
             if (keyCode == -5) {
+                // A play waits until the move before it has landed, as touches do.
+                while (animating) {
+                    try {
+                        Thread.sleep(animationDelay);
+                    } catch (InterruptedException e) {
+                        System.out.println("Sleep exception");
+                    }
+                }
                 // Mode 0 plays the selected tableau card onto the waste. Mode 1 draws from the
                 // stock.
                 if (selectedMode == 0) {
@@ -633,7 +675,7 @@ public final class TriPeaksView extends BaseGameCanvas {
             }
             return;
         } else {
-            drawFirstRun = false;
+            fresh = false;
             int pos1 = -1;
 
             System.out.println("loc[0] " + loc[0]);
@@ -802,7 +844,7 @@ public final class TriPeaksView extends BaseGameCanvas {
      */
     private void playWasteCard() {
         Card c;
-        drawFirstRun = false;
+        fresh = false;
         System.out.println("wastePile.size() " + wastePile.size());
         // Nothing happens with an empty waste, a null waste card or an already removed selected
         // card.
@@ -842,8 +884,10 @@ public final class TriPeaksView extends BaseGameCanvas {
                         (200) - (emptyPileImage.getHeight()));
                 //set a blank card at the place where the card was taken
                 cp[stepRow].setElementAt(null, col);
+                // pos is in navigation order, unlike P: the entry of this row and column.
+                for (pos = 0; positions[pos][0] != stepRow || positions[pos][1] != col; pos++) {
+                }
                 System.out.println("pos " + pos);
-                // pos is in navigation order, unlike P.
                 availablePositions[pos] = false;
                 System.out.println("check available");
                 markAvailable(stepRow, col);
@@ -1136,7 +1180,7 @@ public final class TriPeaksView extends BaseGameCanvas {
         // card.
         saveState();
         animating = false;
-        drawFirstRun = false;
+        fresh = false;
     }
 
     /**
@@ -1146,17 +1190,15 @@ public final class TriPeaksView extends BaseGameCanvas {
         System.out.println("Animated Move 1");
         pile = -1;
         // Moves run on their own thread so the key or touch handler returns at once. repaint here
-        // is asynchronous.
+        // is asynchronous. animating is set before the thread starts, so no play starts before
+        // this move has landed.
+        animating = true;
         new Thread() {
 
             public void run() {
 
-                // If another move is already animating, this run does nothing. The card is neither
-                // drawn nor added to the waste.
-                if (animating) {
-                } else {
-                    animating = true;
-
+                // The move; animating is cleared once the card has landed.
+                {
                     int yDiff = h2 - h;
                     int xDiff = p2 - p;
                     int yIncr = yDiff / animationSteps;
@@ -1206,6 +1248,39 @@ public final class TriPeaksView extends BaseGameCanvas {
     }
 
     /**
+     * Saves the game: the rows (null where a card was removed), stock, waste, time and moves. Once
+     * the win is recorded, paint may already have deleted the saved game, and it stays deleted.
+     */
+    private void saveState() {
+        if (!scoreSaved) {
+            SaveStore.saveGame(cp, stock, wastePile, elapsedTime, reverseMoveCounter, "TriPeaks");
+        }
+    }
+
+    /**
+     * Puts the saved game back and marks the cards that can be played
+     */
+    private void restoreState() {
+        Vector saved = SaveStore.loadGame("TriPeaks");
+        cp = (Vector[]) saved.elementAt(0);
+        stock = (Vector) saved.elementAt(1);
+        wastePile = (Vector) saved.elementAt(2);
+        elapsedTime = ((Integer) saved.elementAt(3)).intValue();
+        reverseMoveCounter = ((Integer) saved.elementAt(4)).intValue();
+
+        // A card can be played while it is there and both cards of the next row that overlap it
+        // are gone: row 2 column c lies under columns c and c + 1 of row 3, row 1 column c under
+        // c + c / 2 and the one after it in row 2, peak c under 2c and 2c + 1 of row 1.
+        for (int i = 0; i < positions.length; i++) {
+            int row = positions[i][0];
+            int column = positions[i][1];
+            int over = row == 2 ? column : (row == 1 ? column + column / 2 : column * 2);
+            availablePositions[i] = cp[row].elementAt(column) != null
+                    && (row == 3 || (cp[row + 1].elementAt(over) == null && cp[row + 1].elementAt(over + 1) == null));
+        }
+    }
+
+    /**
      * If the three peak cards are removed, the game is won
      *
      * @return true if game won false if not
@@ -1221,27 +1296,26 @@ public final class TriPeaksView extends BaseGameCanvas {
             return false;
         }
 
-        // winRecorded makes the statistics below update only once per win, although paint calls
+        // scoreSaved makes the statistics below update only once per win, although paint calls
         // this method every frame.
-        if (winRecorded == false && gameWon == true) {
+        if (scoreSaved == false && gameWon == true) {
             // The counter is fixed at 52 before being stored as the score for a win.
             reverseMoveCounter = 52;
-            SaveStore.removeSavedGame(SaveStore.savedGameId("TriPeaks"), "TriPeaks");
-            SaveStore.savedGameId("TriPeaks");
+            SaveStore.deleteSavedGame("TriPeaks");
             //if first game or better time save score
             int bestTime = SaveStore.getBestTime("TriPeaks");
             // A stored best time of 0 means no best time exists yet.
-            if (bestTime == 0 || bestTime > seconds) {
-                SaveStore.setBestTime(seconds, "TriPeaks");
+            if (bestTime == 0 || bestTime > elapsedTime) {
+                SaveStore.setBestTime(elapsedTime, "TriPeaks");
             }
             //increase the streak      
-            SaveStore.setStreak(SaveStore.getStreak("TriPeaks") + 1, "TriPeaks");
+            SaveStore.setWinStreak(SaveStore.getWinStreak("TriPeaks") + 1, "TriPeaks");
             SaveStore.setLossStreak(0, "TriPeaks");
 
             //if better than max streak store as max streak
-            int streak = SaveStore.getStreak("TriPeaks");
-            if (streak > SaveStore.getMaxStreak("TriPeaks")) {
-                SaveStore.setMaxStreak(streak, "TriPeaks");
+            int streak = SaveStore.getWinStreak("TriPeaks");
+            if (streak > SaveStore.getBestWinStreak("TriPeaks")) {
+                SaveStore.setBestWinStreak(streak, "TriPeaks");
             }
 
             Calendar cal = Calendar.getInstance();
@@ -1250,8 +1324,7 @@ public final class TriPeaksView extends BaseGameCanvas {
             String day = cal.get(Calendar.DATE) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
             SaveStore.addScore(reverseMoveCounter, day, "TriPeaks");
 
-            SaveStore.markGameFinished("TriPeaks");
-            winRecorded = true;
+            scoreSaved = true;
         }
 
 
