@@ -39,8 +39,8 @@ public class TriPeaksViewTest {
         Phone.sync();
     }
 
-    // Where right steps the cursor, round the whole tableau.
-    private Vector cursorStops(TriPeaksView view) {
+    // Right steps the cursor round the whole tableau, stopping on the free cards and no others.
+    private void assertCursorStopsOn(Vector free, TriPeaksView view) {
         Vector stops = new Vector();
         for (int i = 0; i < view.positions.length; i++) {
             Phone.key(Phone.RIGHT);
@@ -49,7 +49,8 @@ public class TriPeaksViewTest {
                 stops.addElement(stop);
             }
         }
-        return stops;
+        assertEquals(free.size(), stops.size());
+        assertTrue(stops.containsAll(free));
     }
 
     private Vector bottomRowBut(int[] gone) {
@@ -122,9 +123,7 @@ public class TriPeaksViewTest {
         // Both cards on row 2's first card are gone, so it is free.
         Vector free = bottomRowBut(new int[] {0, 1});
         free.addElement("2,0");
-        Vector stops = cursorStops(resumed);
-        assertEquals(free.size(), stops.size());
-        assertTrue(stops.containsAll(free));
+        assertCursorStopsOn(free, resumed);
     }
 
     @Test
@@ -137,10 +136,7 @@ public class TriPeaksViewTest {
         landed();
         assertNull(peaks.cp[3].elementAt(5));
 
-        Vector stops = cursorStops(peaks);
-        Vector free = bottomRowBut(new int[] {5});
-        assertEquals(free.size(), stops.size());
-        assertTrue(stops.containsAll(free));
+        assertCursorStopsOn(bottomRowBut(new int[] {5}), peaks);
     }
 
     @Test
