@@ -440,8 +440,8 @@ public final class GolfCanvas extends BaseGameCanvas {
             return;
         }
 
-        // Has the game been won?
-        if (stock.size() == 0 && tableauEmpty()) {
+        // Has the game been won? A cleared tableau wins even with cards left in the stock.
+        if (tableauEmpty()) {
             won = true;
             repaint();
             return;
@@ -703,7 +703,7 @@ public final class GolfCanvas extends BaseGameCanvas {
         // called after every move.
         if (!scoreSaved) {
             int bestScore;
-            SaveStore.setGamesPlayed(SaveStore.getGamesPlayed("Golf"), "Golf");
+            SaveStore.setGamesPlayed(SaveStore.getGamesPlayed("Golf") + 1, "Golf");
             bestScore = SaveStore.getGamesPlayed("Golf");
             bestScore = SaveStore.getBestTime("Golf");
 

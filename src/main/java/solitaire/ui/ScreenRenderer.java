@@ -411,7 +411,7 @@ public final class ScreenRenderer {
 		}
 		if (infoSplit[4] != null) {
 			if (infoSplit[4].compareTo("") != 0)
-				g.drawString(infoSplit[4], (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[4])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 4 + 2 - 14, Graphics.TOP | Graphics.LEFT);
+				g.drawString(infoSplit[4], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[4])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 4 + 2 - 14, Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[5] != null) {
 			if (infoSplit[5].compareTo("") != 0)
@@ -578,7 +578,7 @@ public final class ScreenRenderer {
 
 		g.setColor(254, 254, 254);
 
-		// The first lines are centred vertically on the canvas height.
+		// The lines are centred vertically on the canvas height.
 		g.drawString(infoSplit[0], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[0])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2,
 				Graphics.TOP | Graphics.LEFT);
 
@@ -594,27 +594,27 @@ public final class ScreenRenderer {
 		}
 		if (infoSplit[3] != null) {
 			if (infoSplit[3].compareTo("") != 0)
-				g.drawString(infoSplit[3], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[3])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 3 + 2 - 14,
+				g.drawString(infoSplit[3], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[3])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 3,
 						Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[4] != null) {
 			if (infoSplit[4].compareTo("") != 0)
-				g.drawString(infoSplit[4], (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[4])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 4 + 2 - 14,
+				g.drawString(infoSplit[4], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[4])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 4,
 						Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[5] != null) {
 			if (infoSplit[5].compareTo("") != 0)
-				g.drawString(infoSplit[5], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[5])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 5 + 2 - 14,
+				g.drawString(infoSplit[5], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[5])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 5,
 						Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[6] != null) {
 			if (infoSplit[6].compareTo("") != 0)
-				g.drawString(infoSplit[6], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[6])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 6 + 2 - 14,
+				g.drawString(infoSplit[6], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[6])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 6,
 						Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[7] != null) {
 			if (infoSplit[7].compareTo("") != 0)
-				g.drawString(infoSplit[7], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[7])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 7 + 2 - 14,
+				g.drawString(infoSplit[7], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[7])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 7,
 						Graphics.TOP | Graphics.LEFT);
 		}
 		if ("en".compareTo("zh") == 0)

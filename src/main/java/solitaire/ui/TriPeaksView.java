@@ -559,11 +559,11 @@ public final class TriPeaksView extends BaseGameCanvas {
                         System.out.println("Step col is  " + stepRow + " " + col);
 
                     } else {
-                        pos = 0;
                         int pos1 = pos;
+                        pos = 0;
                         while (availablePositions[pos] == false && pos1 != pos) {
                             pos++;
-                            pos = positions.length - 1 == pos ? 0 : pos;
+                            pos = positions.length == pos ? 0 : pos;
                         }
                         stepRow = positions[pos][0];
                         col = positions[pos][1];
@@ -682,16 +682,24 @@ public final class TriPeaksView extends BaseGameCanvas {
             //touched one of the rows of cards
             if (screenY < loc[0] + 40) {
                 // Hit-testing runs from the last index down, so where cards overlap, the one lower
-                // on screen (a later row) wins. The hit box is the highlight image size, widened
-                // by 2 px on each side and shifted down 14 px.
+                // on screen (a later row) wins; a removed card's slot only where no card is left
+                // under the touch. The hit box is the highlight image size, widened by 2 px on each
+                // side and shifted down 14 px.
                 for (int i = cardPositions.length - 1; i >= 0; i--) {
                     int one = highlightImage.getHeight();
                     int two = highlightImage.getWidth();
+                    // Entry i is in this row, whose entries start at 0, 3, 9 and 18.
+                    int row = i < 3 ? 0 : (i < 9 ? 1 : (i < 18 ? 2 : 3));
+                    boolean cardThere = cp[row].elementAt(i - new int[] {0, 3, 9, 18}[row]) != null;
 
                     if (screenX >= (cardPositions[i][0] - 2) && screenX <= (cardPositions[i][0] + 2 + highlightImage.getWidth()) && screenY >= (cardPositions[i][1] + 14) && screenY <= ((cardPositions[i][1]) + highlightImage.getHeight() + 14)) {
-                        pos1 = i;
-                        pos = i;
-                        break;
+                        if (pos1 == -1 || cardThere) {
+                            pos1 = i;
+                            pos = i;
+                        }
+                        if (cardThere) {
+                            break;
+                        }
                     }
                 }
 

@@ -2,10 +2,14 @@ package solitaire.ui;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 import solitaire.Phone;
 import solitaire.utils.Card;
@@ -95,6 +99,12 @@ public class GolfCanvasTest {
         assertEquals(1, scores.getNumRecords());
         scores.closeRecordStore();
         assertFalse(SaveStore.hasSavedGame("Golf"));
+
+        // The stock still holds cards; a touch on it deals none after the win.
+        Phone.paint();
+        Phone.touch(100, 190);
+        assertEquals(16, golf.stock.size());
+        assertFalse(SaveStore.hasSavedGame("Golf"));
     }
 
     @Test
@@ -104,5 +114,30 @@ public class GolfCanvasTest {
         assertEquals(5, golf.focusIndex);
         Phone.touch(27 + 39 * 6 + 16, 60);
         assertEquals(6, golf.focusIndex);
+    }
+
+    @Test
+    public void uprightScreenIsCoveredByItsMessageCentred() throws Exception {
+        // A 128x160 phone held upright wraps the message to more than three lines.
+        J2SEDeviceDisplay screen = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+        screen.setDisplayRectangle(new Rectangle(0, 0, 128, 160));
+        Phone.display().sizeChanged();
+        try {
+            Image shown = Phone.paint();
+            int top = -1, bottom = -1;
+            for (int y = 4; y < 156; y++) {
+                for (int x = 4; x < 124; x++) {
+                    if (Phone.pixel(shown, x, y) == 0xfefefe) {
+                        top = top == -1 ? y : top;
+                        bottom = y;
+                    }
+                }
+            }
+            assertTrue(top > 20);
+            assertTrue(Math.abs(top - (159 - bottom)) < 20);
+        } finally {
+            screen.setDisplayRectangle(new Rectangle(0, 0, 320, 240));
+            Phone.display().sizeChanged();
+        }
     }
 }

@@ -140,6 +140,20 @@ public class TriPeaksViewTest {
     }
 
     @Test
+    public void touchOnTheLowerHalfOfAFreedCardPlaysIt() throws Exception {
+        deal();
+        peaks.wastePile.setElementAt(Phone.card(peaks.cardImages, 13, 0), 0);
+        peaks.cp[3].setElementAt(null, 0);
+        peaks.cp[3].setElementAt(null, 1);
+        put(2, 0, 1);
+        // Row 2's first card is cardPositions entry 9; 30 px down lies where the gone card was.
+        Phone.touch(peaks.cardPositions[9][0] + 8, peaks.cardPositions[9][1] + 14 + 30);
+        landed();
+        assertNull(peaks.cp[2].elementAt(0));
+        assertEquals("40 ", Phone.codes(peaks.wastePile));
+    }
+
+    @Test
     public void secondPlayWaitsUntilTheMoveBeforeItHasLanded() throws Exception {
         deal();
         peaks.wastePile.setElementAt(Phone.card(peaks.cardImages, 5, 0), 0);
