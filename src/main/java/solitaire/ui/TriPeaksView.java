@@ -82,7 +82,7 @@ public final class TriPeaksView extends BaseGameCanvas {
     int cardSpacing;
     int cardHeight = 38;
     //the moves
-    int reverseMoveCounter = 0;
+    int moves = 0;
     int minutes;
     Vector dealResult;
     Image cardBackImage;
@@ -204,7 +204,7 @@ public final class TriPeaksView extends BaseGameCanvas {
             canvasGraphics.setColor(125, 125, 124);
             canvasGraphics.drawImage(imageBack, 0, 11, Graphics.TOP | Graphics.LEFT);
 
-            ScreenRenderer.drawTimeBar(canvasGraphics, this, elapsedTime, minutes, reverseMoveCounter);
+            ScreenRenderer.drawTimeBar(canvasGraphics, this, elapsedTime, minutes, moves);
 
             //render all the cards
             drawTableau(canvasGraphics, 20);
@@ -805,7 +805,7 @@ public final class TriPeaksView extends BaseGameCanvas {
                 stock.removeElementAt(0);
 
                 if (!gameWon) {
-                    reverseMoveCounter++;
+                    moves++;
                 }
 
                 //make the card available to the waste pile
@@ -825,7 +825,7 @@ public final class TriPeaksView extends BaseGameCanvas {
                 }
 
                 if (!gameWon) {
-                    reverseMoveCounter++;
+                    moves++;
                 }
 
                 //make the card available to the waste pile
@@ -866,33 +866,33 @@ public final class TriPeaksView extends BaseGameCanvas {
             //the top waste card
             c = (Card) wastePile.elementAt(0);
             //the selected card
-            Card j = (Card) cp[stepRow].elementAt(col);
+            Card selected = (Card) cp[stepRow].elementAt(col);
 
             //if the card is higher or lower by 1 from the selected card and the selected card is not null
-            if (canStack(c, j)) {
+            if (canStack(c, selected)) {
                 System.out.println("At sequence ");
                 // Converts row and column to the row-major cardPositions index, for example row 2
                 // column 4 gives 13.
-                int P = 0;
+                int cardIndex = 0;
                 if (stepRow == 0) {
-                    P = 0 + col;
+                    cardIndex = 0 + col;
                 } else if (stepRow == 1) {
-                    P = 3 + col;
+                    cardIndex = 3 + col;
                 } else if (stepRow == 2) {
-                    P = 9 + col;
+                    cardIndex = 9 + col;
                 } else if (stepRow == 3) {
-                    P = 18 + col;
+                    cardIndex = 18 + col;
                 }
 
-                System.out.println("P ================ " + P);
+                System.out.println("cardIndex ================ " + cardIndex);
   
                 // Start the move animation
-                startMoveAnimation(j, cardPositions[P][0],
-                        cardPositions[P][1], screenWidth / 2 - 0,
+                startMoveAnimation(selected, cardPositions[cardIndex][0],
+                        cardPositions[cardIndex][1], screenWidth / 2 - 0,
                         (200) - (emptyPileImage.getHeight()));
                 //set a blank card at the place where the card was taken
                 cp[stepRow].setElementAt(null, col);
-                // pos is in navigation order, unlike P: the entry of this row and column.
+                // pos is in navigation order, unlike cardIndex: the entry of this row and column.
                 for (pos = 0; positions[pos][0] != stepRow || positions[pos][1] != col; pos++) {
                 }
                 System.out.println("pos " + pos);
@@ -911,179 +911,179 @@ public final class TriPeaksView extends BaseGameCanvas {
     }
 
     /**
-     * After the card at (row asd, column asd1) is removed, marks any card above it as available
+     * After the card at the given row and column is removed, marks any card above it as available
      * once both of its covering cards are null. Indices are in navigation order; for example,
      * clearing bottom columns 0 and 1 frees index 2, which is row 2 column 0.
      */
-    private void markAvailable(int asd, int asd1) {
-        System.out.println("checking available step col " + asd + " " + asd1);
-        if (asd == 3) {
-            switch (asd1) {
+    private void markAvailable(int row, int column) {
+        System.out.println("checking available step col " + row + " " + column);
+        if (row == 3) {
+            switch (column) {
                 case 0:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[2] = true;
                     }
                     break;
                 case 1:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[4] = true;
                     }
                     // Only covering neighbours in the same row are checked. The card just removed
                     // is already null.
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[2] = true;
                     }
                     break;
                 case 2:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[7] = true;
                     }
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[4] = true;
                     }
                     break;
                 case 3:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[11] = true;
                     }
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[7] = true;
                     }
                     break;
                 case 4:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[13] = true;
                     }
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[11] = true;
                     }
                     break;
                 case 5:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[16] = true;
                     }
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[13] = true;
                     }
                     break;
                 case 6:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[20] = true;
                     }
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[16] = true;
                     }
                     break;
                 case 7:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[22] = true;
                     }
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[20] = true;
                     }
                     break;
                 case 8:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[25] = true;
                     }
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[22] = true;
                     }
                     break;
                 case 9:
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[25] = true;
                     }
                     break;
             }
-        } else if (asd == 2) {
-            switch (asd1) {
+        } else if (row == 2) {
+            switch (column) {
                 case 0:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[5] = true;
                     }
                     break;
                 case 1:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[8] = true;
                     }
 
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[5] = true;
                     }
                     break;
                 case 2:
 
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[8] = true;
                     }
                     break;
                 case 3:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[14] = true;
                     }
                     break;
                 case 4:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[17] = true;
                     }
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[14] = true;
                     }
                     break;
                 case 5:
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[17] = true;
                     }
                     break;
                 case 6:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[23] = true;
                     }
                     break;
                 case 7:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[26] = true;
                     }
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[23] = true;
                     }
                     break;
                 case 8:
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[26] = true;
                     }
                     break;
             }
-        } else if (asd == 1) {
-            switch (asd1) {
+        } else if (row == 1) {
+            switch (column) {
                 case 0:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[9] = true;
                     }
                     break;
                 case 1:
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[9] = true;
                     }
                     break;
                 case 2:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[18] = true;
                     }
                     break;
                 case 3:
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[18] = true;
                     }
                     break;
                 case 4:
-                    if (cp[asd].elementAt(asd1 + 1) == null) {
+                    if (cp[row].elementAt(column + 1) == null) {
                         availablePositions[27] = true;
                     }
                     break;
                 case 5:
-                    if (cp[asd].elementAt(asd1 - 1) == null) {
+                    if (cp[row].elementAt(column - 1) == null) {
                         availablePositions[27] = true;
                     }
                     break;
@@ -1095,19 +1095,19 @@ public final class TriPeaksView extends BaseGameCanvas {
      * Determines if a card may be placed on another card
      *
      * @param c waste card
-     * @param j selected card
+     * @param selected selected card
      * @return true if card may be placed, false if not.
      */
-    private static boolean canStack(Card c, Card j) {
+    private static boolean canStack(Card c, Card selected) {
         // Values must differ by exactly one, and King (13) and Ace (1) wrap, so 13 plays on 1 and
         // 1 plays on 13. Suit is ignored.
-        if (c.cardValue == (j.cardValue + 1)) {
+        if (c.cardValue == (selected.cardValue + 1)) {
             return true;
-        } else if (c.cardValue == (j.cardValue - 1)) {
+        } else if (c.cardValue == (selected.cardValue - 1)) {
             return true;
-        } else if (c.cardValue == 13 && j.cardValue == 1) {
+        } else if (c.cardValue == 13 && selected.cardValue == 1) {
             return true;
-        } else if (c.cardValue == 1 && j.cardValue == 13) {
+        } else if (c.cardValue == 1 && selected.cardValue == 13) {
             return true;
         }
         return false;
@@ -1194,7 +1194,7 @@ public final class TriPeaksView extends BaseGameCanvas {
     /**
      * Moves a card
      */
-    private void startMoveAnimation(final Card c, final int p, final int h, final int p2, final int h2) {
+    private void startMoveAnimation(final Card c, final int x1, final int y1, final int x2, final int y2) {
         System.out.println("Animated Move 1");
         pile = -1;
         // Moves run on their own thread so the key or touch handler returns at once. repaint here
@@ -1207,14 +1207,14 @@ public final class TriPeaksView extends BaseGameCanvas {
 
                 // The move; animating is cleared once the card has landed.
                 {
-                    int yDiff = h2 - h;
-                    int xDiff = p2 - p;
+                    int yDiff = y2 - y1;
+                    int xDiff = x2 - x1;
                     int yIncr = yDiff / animationSteps;
                     int xIncr = xDiff / animationSteps;
                     int yMod = yDiff - (yIncr * animationSteps);
                     int xMod = xDiff - (xIncr * animationSteps);
-                    animX = p + xMod;
-                    animY = h + yMod;
+                    animX = x1 + xMod;
+                    animY = y1 + yMod;
                     animImage = c.img;
                     flyingToWaste = true;
                     for (int count = 0; count < animationSteps; count++) {
@@ -1240,7 +1240,7 @@ public final class TriPeaksView extends BaseGameCanvas {
                     }
                     //increase moves
                     if (!gameWon) {
-                        reverseMoveCounter++;
+                        moves++;
                     }
 
                     saveState();
@@ -1261,7 +1261,7 @@ public final class TriPeaksView extends BaseGameCanvas {
      */
     private void saveState() {
         if (!scoreSaved) {
-            SaveStore.saveGame(cp, stock, wastePile, elapsedTime, reverseMoveCounter, "TriPeaks");
+            SaveStore.saveGame(cp, stock, wastePile, elapsedTime, moves, "TriPeaks");
         }
     }
 
@@ -1274,7 +1274,7 @@ public final class TriPeaksView extends BaseGameCanvas {
         stock = (Vector) saved.elementAt(1);
         wastePile = (Vector) saved.elementAt(2);
         elapsedTime = ((Integer) saved.elementAt(3)).intValue();
-        reverseMoveCounter = ((Integer) saved.elementAt(4)).intValue();
+        moves = ((Integer) saved.elementAt(4)).intValue();
 
         // A card can be played while it is there and both cards of the next row that overlap it
         // are gone: row 2 column c lies under columns c and c + 1 of row 3, row 1 column c under
@@ -1308,7 +1308,7 @@ public final class TriPeaksView extends BaseGameCanvas {
         // this method every frame.
         if (scoreSaved == false && gameWon == true) {
             // The counter is fixed at 52 before being stored as the score for a win.
-            reverseMoveCounter = 52;
+            moves = 52;
             SaveStore.deleteSavedGame("TriPeaks");
             //if first game or better time save score
             int bestTime = SaveStore.getBestTime("TriPeaks");
@@ -1330,7 +1330,7 @@ public final class TriPeaksView extends BaseGameCanvas {
 
             // Date is stored as day/month/year. Calendar months start at 0, hence the +1.
             String day = cal.get(Calendar.DATE) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
-            SaveStore.addScore(reverseMoveCounter, day, "TriPeaks");
+            SaveStore.addScore(moves, day, "TriPeaks");
 
             scoreSaved = true;
         }

@@ -69,7 +69,7 @@ public class TriPeaksViewTest {
         deal();
         assertEquals(23, peaks.stock.size());
         assertEquals(1, peaks.wastePile.size());
-        assertEquals(1, peaks.reverseMoveCounter);
+        assertEquals(1, peaks.moves);
 
         peaks.wastePile.setElementAt(Phone.card(peaks.cardImages, 13, 0), 0);
         put(3, 3, 1);
@@ -80,14 +80,14 @@ public class TriPeaksViewTest {
         landed();
         assertNull(peaks.cp[3].elementAt(3));
         assertEquals("40 ", Phone.codes(peaks.wastePile));
-        assertEquals(2, peaks.reverseMoveCounter);
+        assertEquals(2, peaks.moves);
 
         Phone.key(Phone.LEFT);
         Phone.key(Phone.FIRE);
         landed();
         assertNotNull(peaks.cp[3].elementAt(2));
         assertEquals("40 ", Phone.codes(peaks.wastePile));
-        assertEquals(2, peaks.reverseMoveCounter);
+        assertEquals(2, peaks.moves);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class TriPeaksViewTest {
         assertEquals(Phone.codes(peaks.stock), Phone.codes(resumed.stock));
         assertEquals("41 ", Phone.codes(resumed.wastePile));
         assertEquals(time, resumed.elapsedTime);
-        assertEquals(3, resumed.reverseMoveCounter);
+        assertEquals(3, resumed.moves);
 
         // Both cards on row 2's first card are gone, so it is free.
         Vector free = bottomRowBut(new int[] {0, 1});
@@ -169,7 +169,7 @@ public class TriPeaksViewTest {
         assertNull(peaks.cp[3].elementAt(3));
         assertNull(peaks.cp[3].elementAt(2));
         assertEquals("46 ", Phone.codes(peaks.wastePile));
-        assertEquals(3, peaks.reverseMoveCounter);
+        assertEquals(3, peaks.moves);
     }
 
     @Test
