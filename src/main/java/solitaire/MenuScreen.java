@@ -50,7 +50,7 @@ public final class MenuScreen extends Canvas {
      * Starts a game, 0 Golf or 1 Tri Peaks: its canvas resumes the saved game or deals a new one.
      */
     public void startGame(int game) {
-        midlet.splashTime = game;
+        midlet.currentGame = game;
         // The game left on screen before stops its clock for good.
         if (midlet.gameCanvas != null) {
             midlet.gameCanvas.pauseGame();

@@ -10,7 +10,7 @@ import solitaire.utils.SaveStore;
 public class Solitaire extends MIDlet {
 
     public MenuScreen mainMenu = null;
-    public int splashTime = 0;
+    public int currentGame = 0;
     public int cardStyle = 0;
     public BaseGameCanvas gameCanvas;
     public boolean firstStart = true;

@@ -111,14 +111,14 @@ public abstract class BaseGameCanvas extends Canvas {
                 message = "Press New Game again to end this game and deal a new one.";
                 return;
             }
-            String game = midlet.splashTime == 0 ? "Golf" : "TriPeaks";
+            String game = midlet.currentGame == 0 ? "Golf" : "TriPeaks";
             if (underWay) {
                 // A deal given up counts as a loss.
                 SaveStore.setLossStreak(SaveStore.getLossStreak(game) + 1, game);
                 SaveStore.setWinStreak(0, game);
             }
             SaveStore.deleteSavedGame(game);
-            midlet.mainMenu.startGame(midlet.splashTime);
+            midlet.mainMenu.startGame(midlet.currentGame);
         } else if (keyCode == -7) {
             display.setCurrent(midlet.mainMenu);
         } else {

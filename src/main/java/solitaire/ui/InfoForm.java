@@ -41,7 +41,7 @@ public final class InfoForm extends Form implements CommandListener {
             // The help screen has no text.
         } else if (info.compareTo("Rules") == 0) {
             // Show the rules for the current game.
-            append(Rules.texts[app.splashTime] + "\n");
+            append(Rules.texts[app.currentGame] + "\n");
         } else if (info.compareTo("About") == 0) {
             // The version comes from the MIDlet-Version property, not from code.
             String appVersion = app.getAppProperty("MIDlet-Version");
