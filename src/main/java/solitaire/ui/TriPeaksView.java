@@ -125,7 +125,6 @@ public final class TriPeaksView extends BaseGameCanvas {
                 // 1. The state is saved at once, so a later launch restores this deal.
                 dealResult = SaveStore.dealGame(DeckFactory.newDeck(), 4);
                 stock = (Vector) dealResult.elementAt(1);
-                cp = new Vector[4];
                 cp = (Vector[]) dealResult.elementAt(0);
                 //the ten bottom row cards, listed first in deckCards, are free to play
                 for (int i = 0; i < 10; i++) {
@@ -136,10 +135,10 @@ public final class TriPeaksView extends BaseGameCanvas {
             }
 
             highlightImage = Image.createImage("/cards/4/color_overlay2.png");
-            cardBackImage = Image.createImage("/cards/4/" + "s" + (amidlet.cardStyle + 1) + "_card.png");
+            cardBackImage = Image.createImage("/cards/4/s" + (amidlet.cardStyle + 1) + "_card.png");
             emptyPileImage = Image.createImage("/cards/4/xCard.png");
-            flipImage1 = Image.createImage("/cards/4/" + "s" + (amidlet.cardStyle + 1) + "_card2.png");
-            flipImage2 = Image.createImage("/cards/4/" + "s" + (amidlet.cardStyle + 1) + "_card3.png");
+            flipImage1 = Image.createImage("/cards/4/s" + (amidlet.cardStyle + 1) + "_card2.png");
+            flipImage2 = Image.createImage("/cards/4/s" + (amidlet.cardStyle + 1) + "_card3.png");
             imageBack = Image.createImage("/s" + (amidlet.cardStyle + 1) + "_back.jpg");
 
             cardSpacing = 32;
@@ -281,13 +280,13 @@ public final class TriPeaksView extends BaseGameCanvas {
         for (int m = 0; m < 4; m++) {
             for (int n = 0; n < cp[m].size(); n++) {
                 //if card is not null render it at its coordinate on the screen                
-                if ((Card) cp[m].elementAt(n) == null) {
+                if (cp[m].elementAt(n) == null) {
                 } else {
 
                     // Positions are recorded only until the first save, which normally happens on
                     // the first paint of a freshly dealt, full tableau.
                     if (!positionsSaved) {
-                        cardPositions[count][1] = startY + (m * (21));
+                        cardPositions[count][1] = startY + m * 21;
                     }
 
                     if (m == 3) {
@@ -295,33 +294,30 @@ public final class TriPeaksView extends BaseGameCanvas {
                             cardPositions[count][0] = 2 + (n * cardSpacing);
                         }
 
-                        ((Card) cp[m].elementAt(n)).img.getWidth();
-                        ((Card) cp[m].elementAt(n)).img.getHeight();
-
                         // Bottom row: x = 2 + 31n, so column 9 sits at 281.
-                        g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + (n * cardSpacing), startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + (n * cardSpacing), startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                         // Keyboard cursor highlight: drawn only in tableau mode, when both the row
                         // and the column match.
                         if ((selectedMode == 0) && (col == n) && stepRow == 3) {
-                            g.drawImage(highlightImage, 2 + (n * cardSpacing), startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(highlightImage, 2 + (n * cardSpacing), startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                         }
                         if ((selectedMode == 0) && (pile == n) && dragging) {
-                            g.drawImage(highlightImage, 2 + (n * cardSpacing), startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(highlightImage, 2 + (n * cardSpacing), startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                         }
 
                     } else if (m == 2) {
                         if (!positionsSaved) {
                             // Row 2 is shifted half a card plus 3 px: x = 19 + 31n.
-                            cardPositions[count][0] = 2 + ((n * (cardSpacing + 0)) + 28 / 2) + 3;
+                            cardPositions[count][0] = 2 + ((n * cardSpacing) + 28 / 2) + 3;
                         }
 
-                        g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + ((n * (cardSpacing + 0)) + 28 / 2) + 3, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + ((n * cardSpacing) + 28 / 2) + 3, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                         if ((selectedMode == 0) && (col == n) && stepRow == 2) {
-                            g.drawImage(highlightImage, 2 + ((n * (cardSpacing + 0)) + 28 / 2) + 3, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(highlightImage, 2 + ((n * cardSpacing) + 28 / 2) + 3, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                         }
 
@@ -331,35 +327,35 @@ public final class TriPeaksView extends BaseGameCanvas {
                         // gaps between the peaks.
                         if (n == 2 || n == 3) {
                             if (!positionsSaved) {
-                                cardPositions[count][0] = 2 + ((n * (cardSpacing + 0)) + 28) + 28 + 9;
+                                cardPositions[count][0] = 2 + ((n * cardSpacing) + 28) + 28 + 9;
                             }
 
-                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + ((n * (cardSpacing + 0)) + 28) + 28 + 9, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + ((n * cardSpacing) + 28) + 28 + 9, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             if ((selectedMode == 0) && (col == n) && stepRow == 1) {
-                                g.drawImage(highlightImage, 2 + ((n * (cardSpacing + 0)) + 28) + 28 + 9, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(highlightImage, 2 + ((n * cardSpacing) + 28) + 28 + 9, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             }
                         } else if (n == 4 || n == 5) {
                             if (!positionsSaved) {
-                                cardPositions[count][0] = 2 + ((n * (cardSpacing + 0)) + 28) + 56 + 9;
+                                cardPositions[count][0] = 2 + ((n * cardSpacing) + 28) + 56 + 9;
                             }
 
-                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + ((n * (cardSpacing + 0)) + 28) + 56 + 9, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + ((n * cardSpacing) + 28) + 56 + 9, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             if ((selectedMode == 0) && (col == n) && stepRow == 1) {
-                                g.drawImage(highlightImage, 2 + ((n * (cardSpacing + 0)) + 28) + 56 + 9, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(highlightImage, 2 + ((n * cardSpacing) + 28) + 56 + 9, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             }
                         } else {
                             if (!positionsSaved) {
-                                cardPositions[count][0] = 2 + ((n * (cardSpacing + 0)) + 28) + 9;
+                                cardPositions[count][0] = 2 + ((n * cardSpacing) + 28) + 9;
                             }
 
-                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + ((n * (cardSpacing + 0)) + 28) + 9, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + ((n * cardSpacing) + 28) + 9, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             if ((selectedMode == 0) && (col == n) && stepRow == 1) {
-                                g.drawImage(highlightImage, 2 + ((n * (cardSpacing + 0)) + 28) + 9, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(highlightImage, 2 + ((n * cardSpacing) + 28) + 9, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             }
                         }
@@ -370,35 +366,35 @@ public final class TriPeaksView extends BaseGameCanvas {
                         // column 2 at 2 + 124 + 109 = 235.
                         if (n == 1) {
                             if (!positionsSaved) {
-                                cardPositions[count][0] = 2 + (n * (cardSpacing + 0) * 2) + 28 + 28 + 14 + 11;
+                                cardPositions[count][0] = 2 + (n * cardSpacing * 2) + 28 + 28 + 14 + 11;
                             }
 
-                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + (n * (cardSpacing + 0) * 2) + 28 + 28 + 14 + 11, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + (n * cardSpacing * 2) + 28 + 28 + 14 + 11, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             if ((selectedMode == 0) && (col == n) && stepRow == 0) {
-                                g.drawImage(highlightImage, 2 + (n * (cardSpacing + 0) * 2) + 28 + 28 + 14 + 11, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(highlightImage, 2 + (n * cardSpacing * 2) + 28 + 28 + 14 + 11, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             }
                         } else if (n == 2) {
                             if (!positionsSaved) {
-                                cardPositions[count][0] = 2 + (n * (cardSpacing + 0) * 2) + 28 + 56 + 14 + 11;
+                                cardPositions[count][0] = 2 + (n * cardSpacing * 2) + 28 + 56 + 14 + 11;
                             }
 
-                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + (n * (cardSpacing + 0) * 2) + 28 + 56 + 14 + 11, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + (n * cardSpacing * 2) + 28 + 56 + 14 + 11, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             if ((selectedMode == 0) && (col == n) && stepRow == 0) {
-                                g.drawImage(highlightImage, 2 + (n * (cardSpacing + 0) * 2) + 28 + 56 + 14 + 11, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(highlightImage, 2 + (n * cardSpacing * 2) + 28 + 56 + 14 + 11, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             }
                         } else {
                             if (!positionsSaved) {
-                                cardPositions[count][0] = 2 + ((n * (cardSpacing + 0)) + 28) + 14 + 11;
+                                cardPositions[count][0] = 2 + ((n * cardSpacing) + 28) + 14 + 11;
                             }
 
-                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + ((n * (cardSpacing + 0)) + 28) + 14 + 11, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(((Card) cp[m].elementAt(n)).img, 2 + ((n * cardSpacing) + 28) + 14 + 11, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             if ((selectedMode == 0) && (col == n) && stepRow == 0) {
-                                g.drawImage(highlightImage, 2 + ((n * (cardSpacing + 0)) + 28) + 14 + 11, startY + (m * (21)), Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(highlightImage, 2 + ((n * cardSpacing) + 28) + 14 + 11, startY + m * 21, Graphics.TOP | Graphics.LEFT);
 
                             }
                         }
@@ -651,13 +647,7 @@ public final class TriPeaksView extends BaseGameCanvas {
      */
     protected final void pointerPressed(int screenX, int screenY) {
 
-        // Offset kept at 0. The hit test adds 14 to card y instead.
-        screenY = screenY + 0;
-
         pointerUsed = true;
-
-        int top = highlightImage.getHeight();
-        int t1 = highlightImage.getWidth();
 
         //if animation is in progress, don't process touches
         if (animating) {
@@ -686,8 +676,6 @@ public final class TriPeaksView extends BaseGameCanvas {
                 // under the touch. The hit box is the highlight image size, widened by 2 px on each
                 // side and shifted down 14 px.
                 for (int i = cardPositions.length - 1; i >= 0; i--) {
-                    int one = highlightImage.getHeight();
-                    int two = highlightImage.getWidth();
                     // Entry i is in this row, whose entries start at 0, 3, 9 and 18.
                     int row = i < 3 ? 0 : (i < 9 ? 1 : (i < 18 ? 2 : 3));
                     boolean cardThere = cp[row].elementAt(i - new int[] {0, 3, 9, 18}[row]) != null;
@@ -809,7 +797,7 @@ public final class TriPeaksView extends BaseGameCanvas {
                 }
 
                 //make the card available to the waste pile
-                animateCardToWaste(c, 2 + (int) (3 * stock.size()), (200) - (c.img.getHeight()), screenWidth / 2, (200) - (c.img.getHeight()));
+                animateCardToWaste(c, 2 + 3 * stock.size(), (200) - (c.img.getHeight()), screenWidth / 2, (200) - (c.img.getHeight()));
             } //otherwise place a card on top of the waste stack
             else {
                 //get the card from the stock pile
@@ -829,7 +817,7 @@ public final class TriPeaksView extends BaseGameCanvas {
                 }
 
                 //make the card available to the waste pile
-                animateCardToWaste(c, 2 + (int) (3 * stock.size()), (200) - (c.img.getHeight()), screenWidth / 2, (200) - (c.img.getHeight()));
+                animateCardToWaste(c, 2 + 3 * stock.size(), (200) - (c.img.getHeight()), screenWidth / 2, (200) - (c.img.getHeight()));
             }
         }
         //if the stock is empty move the selection
@@ -888,7 +876,7 @@ public final class TriPeaksView extends BaseGameCanvas {
   
                 // Start the move animation
                 startMoveAnimation(selected, cardPositions[cardIndex][0],
-                        cardPositions[cardIndex][1], screenWidth / 2 - 0,
+                        cardPositions[cardIndex][1], screenWidth / 2,
                         (200) - (emptyPileImage.getHeight()));
                 //set a blank card at the place where the card was taken
                 cp[stepRow].setElementAt(null, col);
@@ -1161,9 +1149,7 @@ public final class TriPeaksView extends BaseGameCanvas {
             repaint();
             serviceRepaints();
             try {
-                Thread gThread;
-                gThread = Thread.currentThread();
-                gThread.sleep(animationDelay);
+                Thread.sleep(animationDelay);
             } catch (Exception e) {
                 System.out.println("Sleep exception");
             }
