@@ -95,13 +95,13 @@ public final class GolfCanvas extends BaseGameCanvas {
         try {
             // Card styles are numbered from 0 but the file names start at 1, so style 0 loads
             // "/s1_back.jpg".
-            backgroundImage = Image.createImage("/s" + (solitaireApp.cardStyle + 1) + "_back" + ".jpg");
-            this.stockCardImage = Image.createImage("/cards/" + "2" + "/" + "s" + (solitaireApp.cardStyle + 1) + "_card" + ".png");
-            xCardImage = Image.createImage("/cards/2/" + "xCard" + ".png");
-            overlayImage = Image.createImage("/cards/2/" + "color_overlay2" + ".png");
+            backgroundImage = Image.createImage("/s" + (solitaireApp.cardStyle + 1) + "_back.jpg");
+            this.stockCardImage = Image.createImage("/cards/2/s" + (solitaireApp.cardStyle + 1) + "_card.png");
+            xCardImage = Image.createImage("/cards/2/xCard.png");
+            overlayImage = Image.createImage("/cards/2/color_overlay2.png");
 
-            card2Image = Image.createImage("/cards/2/" + "s" + (solitaireApp.cardStyle + 1) + "_card2" + ".png");
-            card3Image = Image.createImage("/cards/2/" + "s" + (solitaireApp.cardStyle + 1) + "_card3" + ".png");
+            card2Image = Image.createImage("/cards/2/s" + (solitaireApp.cardStyle + 1) + "_card2.png");
+            card3Image = Image.createImage("/cards/2/s" + (solitaireApp.cardStyle + 1) + "_card3.png");
 
             for (int c = 0; c < 7; ++c) {
                 for (int i = 0; i < tableau[c].size(); ++i) {
@@ -194,12 +194,12 @@ public final class GolfCanvas extends BaseGameCanvas {
                 // Column c starts at 27 + 39 * c, since the 7-pixel gap plus the 32-pixel column
                 // width gives 39; column 2 sits at x 105, and each lower card moves down 19
                 // pixels.
-                g.drawImage(((Card) tableau[c].elementAt(i)).img, (27 + 7 * c) + (columnWidth * c), 17 + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(((Card) tableau[c].elementAt(i)).img, (27 + stackStep * c) + (columnWidth * c), 17 + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
                 // 0=tableau, 1=stock/waste
                 if (focusArea == 0 && focusIndex == c) {
                     // Only the bottom, playable card of the focused column is highlighted.
                     if (i == (tableau[c].size() - 1)) {
-                        g.drawImage(overlayImage, (27 + 7 * c) + (columnWidth * c), 17 + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(overlayImage, (27 + stackStep * c) + (columnWidth * c), 17 + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -418,7 +418,6 @@ public final class GolfCanvas extends BaseGameCanvas {
     // Pointed device event handling
     // ---------------------------------------------------------------------------
     protected final void pointerPressed(int x, int y) {
-        y += 0;
         pointerHeld = true;
 
         if (busy) {
@@ -488,9 +487,8 @@ public final class GolfCanvas extends BaseGameCanvas {
             playTableauCard(); // Play the selected card from the tableau.
             repaint();
         } else if (y < rowY[1] + 20) {
-            // The width test reduces to screenWidth / 2: taps on the left half deal, taps on the
-            // right only move focus to the waste.
-            if (x < screenWidth / 2 - 32 + 32) {
+            // Taps on the left half deal, taps on the right only move focus to the waste.
+            if (x < screenWidth / 2) {
                 focusArea = 1;
                 focusIndex = 0;
                 dealStockCard();
@@ -515,27 +513,25 @@ public final class GolfCanvas extends BaseGameCanvas {
             if (foundation.size() == 1) {
 
 
-                int index = 0;
-                Card aCard = (Card) stock.elementAt(index);
+                Card aCard = (Card) stock.elementAt(0);
                 try {
-                    aCard.img = Image.createImage("/cards/" + "2" + "/" + (aCard.cardValue + (aCard.colorValue * 13)) + ".png");
+                    aCard.img = Image.createImage("/cards/2/" + (aCard.cardValue + (aCard.colorValue * 13)) + ".png");
                 } catch (IOException e) {
                     System.out.println("IOException " + e);
                 }
 
-                stock.removeElementAt(index);
+                stock.removeElementAt(0);
                 // The start x uses 17 minus the stock left after removal, so the card leaves the
                 // slot it was drawn in.
                 animateDeal(aCard, (screenWidth / 2) - 32 - (17 - stock.size()) * 3, baseY - aCard.img.getHeight(), screenWidth / 2 + 32, baseY - aCard.img.getHeight());
             } else {
 
-                int index = 0;
-                Card aCard = (Card) stock.elementAt(index);
+                Card aCard = (Card) stock.elementAt(0);
 
 
-                stock.removeElementAt(index);
+                stock.removeElementAt(0);
                 try {
-                    aCard.img = Image.createImage("/cards/" + "2" + "/" + (aCard.cardValue + (aCard.colorValue * 13)) + ".png");
+                    aCard.img = Image.createImage("/cards/2/" + (aCard.cardValue + (aCard.colorValue * 13)) + ".png");
                 } catch (IOException e) {
                     System.out.println("IOException " + e);
                 }
@@ -575,7 +571,7 @@ public final class GolfCanvas extends BaseGameCanvas {
                 ++moves;
                 // The start y uses 11, not the 17 used when drawing, so the moving card starts 6
                 // pixels above its drawn place.
-                animateMove(card, (27 + 7 * selectedColumn) + (columnWidth * selectedColumn), 11 + (rowHeight * tableau[selectedColumn].size()), screenWidth / 2 + 32, baseY - card.img.getHeight());
+                animateMove(card, (27 + stackStep * selectedColumn) + (columnWidth * selectedColumn), 11 + (rowHeight * tableau[selectedColumn].size()), screenWidth / 2 + 32, baseY - card.img.getHeight());
             }
 
         }
@@ -604,7 +600,7 @@ public final class GolfCanvas extends BaseGameCanvas {
             // calling thread and holds up input.
             serviceRepaints();
             try {
-                Thread.currentThread().sleep(stepDelay);
+                Thread.sleep(stepDelay);
             } catch (Exception e) {
                 System.out.println("Sleep exception");
             }
@@ -657,7 +653,7 @@ public final class GolfCanvas extends BaseGameCanvas {
             repaint();
             serviceRepaints();
             try {
-                Thread.currentThread().sleep(stepDelay);
+                Thread.sleep(stepDelay);
             } catch (Exception e) {
                 System.out.println("Sleep exception");
             }
@@ -702,17 +698,15 @@ public final class GolfCanvas extends BaseGameCanvas {
         // scoreSaved makes sure a win's statistics are recorded once, even though checkWin is
         // called after every move.
         if (!scoreSaved) {
-            int bestScore;
             SaveStore.setGamesPlayed(SaveStore.getGamesPlayed("Golf") + 1, "Golf");
-            bestScore = SaveStore.getGamesPlayed("Golf");
-            bestScore = SaveStore.getBestTime("Golf");
+            int bestTime = SaveStore.getBestTime("Golf");
 
-            if (bestScore == 0 || bestScore > elapsedTime) {
+            if (bestTime == 0 || bestTime > elapsedTime) {
                 SaveStore.setBestTime(elapsedTime, "Golf");
             }
-            int won = SaveStore.getWinStreak("Golf");
-            won++;
-            SaveStore.setWinStreak(won, "Golf");
+            int winStreak = SaveStore.getWinStreak("Golf");
+            winStreak++;
+            SaveStore.setWinStreak(winStreak, "Golf");
             SaveStore.setLossStreak(0, "Golf");
 
             int curStreak = SaveStore.getWinStreak("Golf");
