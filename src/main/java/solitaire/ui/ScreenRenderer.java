@@ -144,7 +144,6 @@ public final class ScreenRenderer {
 	private static void drawScrollBar(Graphics g, int numItems, int startItem) {
 		// Thumb position has three cases. With no scroll arrows, the thumb starts 2 px from the
 		// top. With arrows, it starts just below the up arrow.
-		int realStartItem = startItem;
 		int offset = scrollUpArrowImage.getHeight() + 2;
 		if (scrollable) {
 			g.drawImage(scrollUpArrowImage, 320 - scrollUpArrowImage.getWidth(), 1, Graphics.TOP | Graphics.LEFT);
@@ -158,13 +157,13 @@ public final class ScreenRenderer {
 			// In scrolling mode, any nonzero start pins the thumb to the bottom, just above the
 			// down arrow, 2 px of gap included. This matches drawThemeList, which jumps straight
 			// to the last page.
-			if (realStartItem > 0)
+			if (startItem > 0)
 				offset = 226 - scrollDownArrowImage.getHeight() - scrollBarImage.getHeight() - 2;
-		} else if (realStartItem > 0) {
+		} else if (startItem > 0) {
 			// Without arrows, the thumb moves in equal steps per item. For example, with a 30 px
 			// bar, 10 px arrows and numItems 6: (226-30-20)/8 = 22, so startItem 3 puts the thumb
 			// at 2+66 = 68. Integer division truncates the step before it is multiplied.
-			offset += ((226 - scrollBarImage.getHeight() - 2 * scrollUpArrowImage.getHeight()) / (numItems + 2)) * realStartItem;
+			offset += ((226 - scrollBarImage.getHeight() - 2 * scrollUpArrowImage.getHeight()) / (numItems + 2)) * startItem;
 		}
 		g.drawImage(scrollBarImage, 320 - scrollBarImage.getWidth(), offset, Graphics.TOP | Graphics.LEFT);
 	}
@@ -243,7 +242,7 @@ public final class ScreenRenderer {
 	 */
 	public static void drawInfoCompact(Graphics g, BaseGameCanvas canvas, String info) {
 		System.out.println("drawInfo " + info);
-		int i = 0;
+		int boxLeft = 0;
 
 		int DRAW_LEN = 0;
 		int N = 0;
@@ -377,53 +376,53 @@ public final class ScreenRenderer {
 			N = 8;
 
 		// Left edge that centres the box on a 320 px screen.
-		i = (320 - DRAW_LEN) / 2;
+		boxLeft = (320 - DRAW_LEN) / 2;
 
-		int copyrightTextSpace = g.getFont().getHeight() + 3;
+		int lineSpacing = g.getFont().getHeight() + 3;
 		// The box is anchored at the bottom. Its text block ends at 192 (206 - 14) and grows
 		// upward as N increases.
-		int menuInfoY1 = 206 - copyrightTextSpace * N - 14;
+		int menuInfoY1 = 206 - lineSpacing * N - 14;
 
 		g.setColor(254, 254, 254);
 		// A white rounded rect with a black one drawn 1 px inside it gives a 1 px white border.
 		// This order must be kept.
-		g.fillRoundRect(i - 2, menuInfoY1 - 2, DRAW_LEN + 8, copyrightTextSpace * N + 8, 8, 8);
+		g.fillRoundRect(boxLeft - 2, menuInfoY1 - 2, DRAW_LEN + 8, lineSpacing * N + 8, 8, 8);
 		g.setColor(0, 0, 0);
-		g.fillRoundRect(i - 1, menuInfoY1 - 1, DRAW_LEN + 6, copyrightTextSpace * N + 6, 8, 8);
+		g.fillRoundRect(boxLeft - 1, menuInfoY1 - 1, DRAW_LEN + 6, lineSpacing * N + 6, 8, 8);
 
 		g.setColor(254, 254, 254);
 
 		// The line is centred inside the box, with a 4 px and a 1 px offset added to the left
 		// edge.
-		g.drawString(infoSplit[0], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[0])) / 2 + 1, 206 - copyrightTextSpace * N + 2 - 14, Graphics.TOP | Graphics.LEFT);
+		g.drawString(infoSplit[0], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[0])) / 2 + 1, 206 - lineSpacing * N + 2 - 14, Graphics.TOP | Graphics.LEFT);
 
 		if (infoSplit[1] != null) {
 			if (infoSplit[1].compareTo("") != 0)
-				g.drawString(infoSplit[1], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[1])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace + 2 - 14, Graphics.TOP | Graphics.LEFT);
+				g.drawString(infoSplit[1], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[1])) / 2 + 1, 206 - lineSpacing * N + lineSpacing + 2 - 14, Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[2] != null) {
 			if (infoSplit[2].compareTo("") != 0)
-				g.drawString(infoSplit[2], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[2])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 2 + 2 - 14, Graphics.TOP | Graphics.LEFT);
+				g.drawString(infoSplit[2], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[2])) / 2 + 1, 206 - lineSpacing * N + lineSpacing * 2 + 2 - 14, Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[3] != null) {
 			if (infoSplit[3].compareTo("") != 0)
-				g.drawString(infoSplit[3], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[3])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 3 + 2 - 14, Graphics.TOP | Graphics.LEFT);
+				g.drawString(infoSplit[3], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[3])) / 2 + 1, 206 - lineSpacing * N + lineSpacing * 3 + 2 - 14, Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[4] != null) {
 			if (infoSplit[4].compareTo("") != 0)
-				g.drawString(infoSplit[4], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[4])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 4 + 2 - 14, Graphics.TOP | Graphics.LEFT);
+				g.drawString(infoSplit[4], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[4])) / 2 + 1, 206 - lineSpacing * N + lineSpacing * 4 + 2 - 14, Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[5] != null) {
 			if (infoSplit[5].compareTo("") != 0)
-				g.drawString(infoSplit[5], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[5])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 5 + 2 - 14, Graphics.TOP | Graphics.LEFT);
+				g.drawString(infoSplit[5], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[5])) / 2 + 1, 206 - lineSpacing * N + lineSpacing * 5 + 2 - 14, Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[6] != null) {
 			if (infoSplit[6].compareTo("") != 0)
-				g.drawString(infoSplit[6], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[6])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 6 + 2 - 14, Graphics.TOP | Graphics.LEFT);
+				g.drawString(infoSplit[6], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[6])) / 2 + 1, 206 - lineSpacing * N + lineSpacing * 6 + 2 - 14, Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[7] != null) {
 			if (infoSplit[7].compareTo("") != 0)
-				g.drawString(infoSplit[7], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[7])) / 2 + 1, 206 - copyrightTextSpace * N + copyrightTextSpace * 7 + 2 - 14, Graphics.TOP | Graphics.LEFT);
+				g.drawString(infoSplit[7], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[7])) / 2 + 1, 206 - lineSpacing * N + lineSpacing * 7 + 2 - 14, Graphics.TOP | Graphics.LEFT);
 		}
 		if ("en".compareTo("zh") == 0)
 			g.setFont(Rules.defaultFont);
@@ -439,8 +438,6 @@ public final class ScreenRenderer {
 	 */
 	public static void drawInfoFull(Graphics g, BaseGameCanvas canvas, String info) {
 		System.out.println("drawInfo " + info);
-		int i = 0;
-
 		int DRAW_LEN = 0;
 		int N = 0;
 
@@ -565,9 +562,7 @@ public final class ScreenRenderer {
 			N = 8;
 
 		// Line pitch is the font height plus 3 px of spacing.
-		int copyrightTextSpace = g.getFont().getHeight() + 3;
-
-		g.setColor(254, 254, 254);
+		int lineSpacing = g.getFont().getHeight() + 3;
 
 		g.setColor(255, 255, 255);
 		// Unlike the compact box, the frame here covers the whole canvas: white, then black 2 px
@@ -579,42 +574,42 @@ public final class ScreenRenderer {
 		g.setColor(254, 254, 254);
 
 		// The lines are centred vertically on the canvas height.
-		g.drawString(infoSplit[0], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[0])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2,
+		g.drawString(infoSplit[0], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[0])) / 2 + 1, (canvas.getHeight() - lineSpacing * N + 2) / 2,
 				Graphics.TOP | Graphics.LEFT);
 
 		if (infoSplit[1] != null) {
 			if (infoSplit[1].compareTo("") != 0)
 				g.drawString(infoSplit[1], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[1])) / 2 + 1,
-						(canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + copyrightTextSpace * 1 + 2, Graphics.TOP | Graphics.LEFT);
+						(canvas.getHeight() - lineSpacing * N + 2) / 2 + lineSpacing * 1 + 2, Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[2] != null) {
 			if (infoSplit[2].compareTo("") != 0)
 				g.drawString(infoSplit[2], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[2])) / 2 + 1,
-						(canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 2, Graphics.TOP | Graphics.LEFT);
+						(canvas.getHeight() - lineSpacing * N + 2) / 2 + (lineSpacing + 2) * 2, Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[3] != null) {
 			if (infoSplit[3].compareTo("") != 0)
-				g.drawString(infoSplit[3], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[3])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 3,
+				g.drawString(infoSplit[3], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[3])) / 2 + 1, (canvas.getHeight() - lineSpacing * N + 2) / 2 + (lineSpacing + 2) * 3,
 						Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[4] != null) {
 			if (infoSplit[4].compareTo("") != 0)
-				g.drawString(infoSplit[4], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[4])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 4,
+				g.drawString(infoSplit[4], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[4])) / 2 + 1, (canvas.getHeight() - lineSpacing * N + 2) / 2 + (lineSpacing + 2) * 4,
 						Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[5] != null) {
 			if (infoSplit[5].compareTo("") != 0)
-				g.drawString(infoSplit[5], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[5])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 5,
+				g.drawString(infoSplit[5], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[5])) / 2 + 1, (canvas.getHeight() - lineSpacing * N + 2) / 2 + (lineSpacing + 2) * 5,
 						Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[6] != null) {
 			if (infoSplit[6].compareTo("") != 0)
-				g.drawString(infoSplit[6], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[6])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 6,
+				g.drawString(infoSplit[6], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[6])) / 2 + 1, (canvas.getHeight() - lineSpacing * N + 2) / 2 + (lineSpacing + 2) * 6,
 						Graphics.TOP | Graphics.LEFT);
 		}
 		if (infoSplit[7] != null) {
 			if (infoSplit[7].compareTo("") != 0)
-				g.drawString(infoSplit[7], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[7])) / 2 + 1, (canvas.getHeight() - copyrightTextSpace * N + 2) / 2 + (copyrightTextSpace + 2) * 7,
+				g.drawString(infoSplit[7], 4 + (canvas.getWidth() - DRAW_LEN) / 2 + (DRAW_LEN - g.getFont().stringWidth(infoSplit[7])) / 2 + 1, (canvas.getHeight() - lineSpacing * N + 2) / 2 + (lineSpacing + 2) * 7,
 						Graphics.TOP | Graphics.LEFT);
 		}
 		if ("en".compareTo("zh") == 0)
@@ -649,8 +644,6 @@ public final class ScreenRenderer {
 	 */
 	protected static void drawTimeBar(Graphics g, BaseGameCanvas canvas, int time, int moves, int score) {
 		// The bar is 11 px high and drawn over the top of the canvas.
-		int heightOfScoreString = movesImage.getHeight();
-
 		int timeBarHeight = 11;
 
 		g.setColor(0, 0, 0);
@@ -659,12 +652,6 @@ public final class ScreenRenderer {
 		// A move count of -1 is shown as 0.
 		if (moves == -1)
 			moves = 0;
-
-		int timeLETTERS_WIDTH = movesImage.getWidth() + timeImage.getWidth() + scoreImage.getWidth() + colonImage.getWidth();
-
-		int timeNUMBERS_WIDTH = digitsWidth(time);
-		int movesNUMBERS_WIDTH = digitsWidth(moves);
-		int scoreNUMBERS_WIDTH = digitsWidth(score);
 
 		int drawX = 0;
 		int drawY = 0;
