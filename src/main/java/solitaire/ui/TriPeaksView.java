@@ -557,9 +557,9 @@ public final class TriPeaksView extends BaseGameCanvas {
                     } else {
                         int pos1 = pos;
                         pos = 0;
+                        // The scan from 0 stops at the start index, the last one, so it never wraps.
                         while (availablePositions[pos] == false && pos1 != pos) {
                             pos++;
-                            pos = positions.length == pos ? 0 : pos;
                         }
                         stepRow = positions[pos][0];
                         col = positions[pos][1];
@@ -676,11 +676,10 @@ public final class TriPeaksView extends BaseGameCanvas {
                 // under the touch. The hit box is the highlight image size, widened by 2 px on each
                 // side and shifted down 14 px.
                 for (int i = cardPositions.length - 1; i >= 0; i--) {
-                    // Entry i is in this row, whose entries start at 0, 3, 9 and 18.
-                    int row = i < 3 ? 0 : (i < 9 ? 1 : (i < 18 ? 2 : 3));
-                    boolean cardThere = cp[row].elementAt(i - new int[] {0, 3, 9, 18}[row]) != null;
-
                     if (screenX >= (cardPositions[i][0] - 2) && screenX <= (cardPositions[i][0] + 2 + highlightImage.getWidth()) && screenY >= (cardPositions[i][1] + 14) && screenY <= ((cardPositions[i][1]) + highlightImage.getHeight() + 14)) {
+                        // Entry i is in this row, whose entries start at 0, 3, 9 and 18.
+                        int row = i < 3 ? 0 : (i < 9 ? 1 : (i < 18 ? 2 : 3));
+                        boolean cardThere = cp[row].elementAt(i - new int[] {0, 3, 9, 18}[row]) != null;
                         if (pos1 == -1 || cardThere) {
                             pos1 = i;
                             pos = i;
